@@ -32,7 +32,12 @@ public class PlanetThrowingTouchHandler implements SwappableTouchHandler {
      * with the orbital speed for their combined mass and distance.
      */
     private Planet decideNewPlanet() {
-        Planet newPlanet = new Planet(trackingPlanet.getPlanet());
+        Planet trackedPlanet = trackingPlanet.getPlanet();
+        // A throw dropped by a handler swap has nothing to insert.
+        if (trackedPlanet == null) {
+            return null;
+        }
+        Planet newPlanet = new Planet(trackedPlanet);
 
         Planet averagePlanet = simulation.getAveragePlanet();
         // With no average planet, the copy keeps the velocity it was dragged with.

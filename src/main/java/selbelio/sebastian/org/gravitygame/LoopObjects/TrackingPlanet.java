@@ -46,10 +46,13 @@ public class TrackingPlanet implements LoopObject {
     }
 
     /**
-     * Requires a created planet. The drag velocity is set on the returned planet.
+     * Null when no planet is being dragged. The drag velocity is set on the returned planet.
      */
     public synchronized Planet getPlanet()
     {
+        if (planet == null) {
+            return null;
+        }
         Planet toReturn = new Planet(planet);
         DoubleVelocity velocity = calculateVelocityFromHistory();
         toReturn.setVelocity(velocity);
