@@ -348,10 +348,10 @@ public class GameJobsTest {
         }
         activity.findViewById(R.id.reset).performClick();
 
+        frames.advanceFrame();
         assertEquals(0, simulation.size());
-        for (PlanetTrail trail : trailsByPlanet().values()) {
-            assertEquals(0, trail.size());
-        }
+        // The removed planets leave no trail behind to gather points at their last positions.
+        assertTrue(trailsByPlanet().isEmpty());
         assertTrue(((Set<?>) field(field(game, "planetTrails"), "unboundTrails")).isEmpty());
     }
 

@@ -12,7 +12,7 @@ public class GameUpdateThread extends Thread {
 
 
 
-    private boolean running;
+    private volatile boolean running;
 
     LoopObject frameObjects;
     LoopObject drawingObjects;

@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 
 import java.util.AbstractMap;
 import java.util.AbstractSet;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -60,6 +61,13 @@ public class PlanetTrails implements LoopObject{
             mapping.put(planet, new PlanetTrail());
         }
 
+    }
+
+    /**
+     * Drops the trails of planets that left the simulation.
+     */
+    public synchronized void removePlanets(Collection<Planet> planets){
+        mapping.keySet().removeAll(planets);
     }
 
     @Override

@@ -17,7 +17,7 @@ import selbelio.sebastian.org.gravitygame.Toolbox.DoubleVelocity;
 
 /**
  * Owns the planet list and steps it. Every planet added here or created by a merge is registered
- * with planetTrails.
+ * with planetTrails, and clear() unregisters them.
  */
 public class Simulation implements LoopObject{
 
@@ -37,6 +37,7 @@ public class Simulation implements LoopObject{
     }
 
     public synchronized void clear() {
+        planetTrails.removePlanets(planets);
         planets.clear();
     }
 
