@@ -85,9 +85,9 @@ public class Simulation implements LoopObject{
 
         // Indices in descending order so removal does not shift later indices
         SortedSet<Integer> collidedPlanetsIndex = new TreeSet<Integer>(
-                new Comparator() {
-                    public int compare(Object lhs, Object rhs) {
-                        return ((Integer) rhs).compareTo((Integer) lhs);
+                new Comparator<Integer>() {
+                    public int compare(Integer lhs, Integer rhs) {
+                        return rhs.compareTo(lhs);
                     }
                 }
         );
